@@ -1,0 +1,36 @@
+package app.player
+
+import app.media.PlaybackError
+import app.media.PlayerListener
+import app.media.Tracks
+
+class PlayerEventListener(@JvmField val player: NativePlayer) : PlayerListener {
+   override fun onPlaybackStateChanged(playbackState: Int) {
+    player.channel.invokeMethod("onPlaybackState", mapOf("state" to playbackState), null)
+    // State 3 refreshes the track list and redraws the view.
+    if ((playbackState == 3)) {
+      NativePlayer.updateTracks(player)
+      player.view.invalidate()
+    }
+  }
+
+   override fun onPlayerError(error: PlaybackError) {
+    java.lang.System.out.println("NativePlayer: Error " + error.toString())
+    // Each error moves to the next source until the last one fails.
+    if (player.sourceIndex < (player.sources as List<*>).size - 1) {
+      ++player.sourceIndex
+      // Printed as a 1-based number.
+      java.lang.System.out.println("NativePlayer: Trying fallback source " + (player.sourceIndex + 1))
+      player.playSource((player.sources as List<*>)[player.sourceIndex] as Map<String, Any>)
+    } else {
+      // Only code 6003 reports a DRM failure.
+      val msg: String =
+        if ((error.errorCode == 6003)) "DRM stream failed" else "No valid stream available"
+      player.channel.invokeMethod("onError", mapOf("message" to msg), null)
+    }
+  }
+
+   override fun onTracksChanged(tracks: Tracks) {
+    NativePlayer.updateTracks(player)
+  }
+}
