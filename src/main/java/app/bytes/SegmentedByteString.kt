@@ -28,7 +28,7 @@ import kotlin.math.min
   }
 
    override fun utf8(): String {
-    throw NullPointerException()
+    return ByteString(internalArray()).utf8()
   }
 
    /**

@@ -45,7 +45,7 @@ class PlayerViewFactory(@JvmField val codec: MessageCodec) {
 
       else -> {
         // args must be ViewCreationParams; null args throw here.
-        val id = java.util.Objects.requireNonNull((args as ViewCreationParams?)).id
+        val id = java.util.Objects.requireNonNull<ViewCreationParams>((args as ViewCreationParams?)).id
         // The id must already be in the registry; a missing entry makes the cast throw.
         val player: ExoPlayer =
           (((info as PlayerRegistry).players as LongSparseArray<*>).get(id) as VideoPlayer).exoPlayer

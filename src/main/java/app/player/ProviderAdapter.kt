@@ -11,7 +11,7 @@ class ProviderAdapter(@JvmField val info: r_2, @JvmField val kind: Int) :
    /**
     * The media item is ignored; both kinds return the value in info's field a.
     */
-   override fun get(it: MediaItem): SessionManager? {
+   override fun get(it: MediaItem): SessionManager {
     when (kind) {
       0 -> return (info.a as SessionManager)
 
