@@ -10,10 +10,11 @@ import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
+import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.drm.HttpMediaDrmCallback
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref
 
 /** Plays the creation args' sources (maps with "url" and an optional "licenseUrl") in turn. */
 class NativePlayer(private val context: Context, messenger: Messenger, viewId: Int, args: MutableMap<String?, Any?>?) :
@@ -45,8 +46,8 @@ class NativePlayer(private val context: Context, messenger: Messenger, viewId: I
     val factory = DefaultMediaSourceFactory(context)
     val licenseUrl = source["licenseUrl"] as String?
     if (licenseUrl != null) {
-      val ref = r_2()
-      ref.a = DefaultDrmSessionManager.Builder().build(HttpMediaDrmCallback(licenseUrl, DefaultHttpDataSource.Factory()))
+      val ref = Ref.ObjectRef<DrmSessionManager>()
+      ref.element = DefaultDrmSessionManager.Builder().build(HttpMediaDrmCallback(licenseUrl, DefaultHttpDataSource.Factory()))
       factory.setDrmSessionManagerProvider(ProviderAdapter(ref, 0))
     }
     exoPlayer.setMediaSource(factory.createMediaSource(MediaItem.fromUri(source["url"] as String)))

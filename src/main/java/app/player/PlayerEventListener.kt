@@ -1,10 +1,10 @@
 package app.player
 
-import app.media.PlaybackError
-import app.media.PlayerListener
-import app.media.Tracks
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 
-class PlayerEventListener(@JvmField val player: NativePlayer) : PlayerListener {
+class PlayerEventListener(@JvmField val player: NativePlayer) : Player.Listener {
    override fun onPlaybackStateChanged(playbackState: Int) {
     player.channel.invokeMethod("onPlaybackState", mapOf("state" to playbackState), null)
     // State 3 refreshes the track list and redraws the view.
@@ -14,7 +14,7 @@ class PlayerEventListener(@JvmField val player: NativePlayer) : PlayerListener {
     }
   }
 
-   override fun onPlayerError(error: PlaybackError) {
+   override fun onPlayerError(error: PlaybackException) {
     java.lang.System.out.println("NativePlayer: Error " + error.toString())
     // Each error moves to the next source until the last one fails.
     if (player.sourceIndex < (player.sources as List<*>).size - 1) {

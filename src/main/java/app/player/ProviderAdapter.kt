@@ -1,21 +1,21 @@
 package app.player
 
-import app.drm.SessionManager
-import app.drm.SessionManagerProvider
-import app.media.MediaItem
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
 
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref
 
-class ProviderAdapter(@JvmField val info: r_2, @JvmField val kind: Int) :
-  SessionManagerProvider {
+class ProviderAdapter(@JvmField val info: Ref.ObjectRef<DrmSessionManager>, @JvmField val kind: Int) :
+  DrmSessionManagerProvider {
    /**
-    * The media item is ignored; both kinds return the value in info's field a.
+    * The media item is ignored; both kinds return the value in info's element.
     */
-   override fun get(it: MediaItem): SessionManager {
+   override fun get(it: MediaItem): DrmSessionManager {
     when (kind) {
-      0 -> return (info.a as SessionManager)
+      0 -> return info.element
 
-      else -> return (info.a as SessionManager)
+      else -> return info.element
     }
   }
 }

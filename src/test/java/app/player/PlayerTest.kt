@@ -17,7 +17,7 @@ import java.io.File
 import java.time.Duration
 import javax.sound.sampled.*
 
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref
 
 import org.junit.Assert.*
 import org.junit.Test
@@ -82,9 +82,9 @@ class PlayerTest {
   fun playsThroughTheDrmSessionManager() {
     val player = play(messenger, mapOf("url" to wavUrl(), "licenseUrl" to "http://localhost/license"))
     assertEquals(ExoPlayer.STATE_ENDED, player.exoPlayer.playbackState)
-    val info = r_2()
-    info.a = DrmSessionManager.DRM_UNSUPPORTED
-    assertSame(info.a, ProviderAdapter(info, 0).get(MediaItem.fromUri("a")))
-    assertSame(info.a, ProviderAdapter(info, 1).get(MediaItem.EMPTY))
+    val info = Ref.ObjectRef<DrmSessionManager>()
+    info.element = DrmSessionManager.DRM_UNSUPPORTED
+    assertSame(info.element, ProviderAdapter(info, 0).get(MediaItem.fromUri("a")))
+    assertSame(info.element, ProviderAdapter(info, 1).get(MediaItem.EMPTY))
   }
 }
