@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.SurfaceView
 import androidx.media3.exoplayer.ExoPlayer
 
-class PlatformVideoView(context: Context, @JvmField val player: ExoPlayer) : io.flutter.plugin.platform.e {
+class PlatformVideoView(context: Context, @JvmField val player: ExoPlayer) : io.flutter.plugin.platform.PlatformView {
   private val surfaceView = SurfaceView(context)
 
   init {

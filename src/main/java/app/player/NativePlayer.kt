@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 
 /** Plays the creation args' sources (maps with "url" and an optional "licenseUrl") in turn. */
 class NativePlayer(private val context: Context, messenger: Messenger, viewId: Int, args: MutableMap<String?, Any?>?) :
-  io.flutter.plugin.platform.e {
+  io.flutter.plugin.platform.PlatformView {
   @JvmField
   val channel = MethodChannel(messenger, "native_player_$viewId")
 

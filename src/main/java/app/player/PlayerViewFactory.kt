@@ -39,7 +39,7 @@ class PlayerViewFactory(@JvmField val codec: MessageCodec) {
     this.info = c
   }
 
-   fun createView(viewId: Int, context: Context, args: Any?): io.flutter.plugin.platform.e {
+   fun createView(viewId: Int, context: Context, args: Any?): io.flutter.plugin.platform.PlatformView {
     when (kind) {
       0 -> return NativePlayer(context, (info as Messenger), viewId, (args as? MutableMap<String?, Any?>))
 

@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine's platform view (the engine is not served here): the view it embeds.
 package io.flutter.plugin.platform
 
-interface e {
+interface PlatformView {
   fun getView(): android.view.View
 }
