@@ -29,7 +29,7 @@ open class ByteString(@JvmField val data: ByteArray) {
 
   open fun rangeEquals(offset: Int, other: ByteArray, otherOffset: Int, byteCount: Int): Boolean =
     offset >= 0 && offset <= size - byteCount && otherOffset >= 0 && otherOffset <= other.size - byteCount &&
-      com.bumptech.glide.d_2.c(data, offset, other, otherOffset, byteCount)
+      com.bumptech.glide.ByteRanges.rangesEqual(data, offset, other, otherOffset, byteCount)
 
   open fun prefixEquals(other: ByteString, byteCount: Int): Boolean = other.rangeEquals(0, data, 0, byteCount)
 

@@ -36,7 +36,7 @@ import kotlin.math.min
     * the result is segments[1][0 + 1].
     */
    override fun getByte(index: Int): Byte {
-    com.bumptech.glide.d_2.g(directory[segments.size - 1].toLong(), index.toLong(), 1L)
+    com.bumptech.glide.ByteRanges.checkRange(directory[segments.size - 1].toLong(), index.toLong(), 1L)
     val segment = SegmentLookup.segmentIndex(this, index)
     val segmentOffset = if ((segment == 0)) 0 else directory[segment - 1]
     val segmentIndex = directory[segments.size + segment]
@@ -125,7 +125,7 @@ import kotlin.math.min
       val byteCount = min(limit, (currentSegmentOffset + segmentSize)) - pos
 
       if (
-        !com.bumptech.glide.d_2.c(
+        !com.bumptech.glide.ByteRanges.rangesEqual(
           segments[currentSegment],
           segmentPos + (pos - currentSegmentOffset),
           other,

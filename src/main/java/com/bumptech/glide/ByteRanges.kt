@@ -1,10 +1,10 @@
 package com.bumptech.glide
 
 /** Range checks for SegmentedByteString. */
-object d_2 {
+object ByteRanges {
   /** Throws unless offset until offset + byteCount lies in 0 until size. */
   @JvmStatic
-  fun g(size: Long, offset: Long, byteCount: Long) {
+  fun checkRange(size: Long, offset: Long, byteCount: Long) {
     if (offset < 0 || byteCount < 0 || offset > size - byteCount) {
       throw ArrayIndexOutOfBoundsException("size=$size offset=$offset byteCount=$byteCount")
     }
@@ -12,6 +12,6 @@ object d_2 {
 
   /** Whether a from aOffset and b from bOffset hold the same byteCount bytes. */
   @JvmStatic
-  fun c(a: ByteArray, aOffset: Int, b: ByteArray, bOffset: Int, byteCount: Int): Boolean =
+  fun rangesEqual(a: ByteArray, aOffset: Int, b: ByteArray, bOffset: Int, byteCount: Int): Boolean =
     (0 until byteCount).all { a[aOffset + it] == b[bOffset + it] }
 }
