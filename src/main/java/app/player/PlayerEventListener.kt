@@ -8,7 +8,7 @@ class PlayerEventListener(@JvmField val player: NativePlayer) : Player.Listener 
    override fun onPlaybackStateChanged(playbackState: Int) {
     player.channel.invokeMethod("onPlaybackState", mapOf("state" to playbackState), null)
     // State 3 refreshes the track list and redraws the view.
-    if ((playbackState == 3)) {
+    if ((playbackState == Player.STATE_READY)) {
       NativePlayer.updateTracks(player)
       player.view.invalidate()
     }
@@ -17,15 +17,15 @@ class PlayerEventListener(@JvmField val player: NativePlayer) : Player.Listener 
    override fun onPlayerError(error: PlaybackException) {
     java.lang.System.out.println("NativePlayer: Error " + error.toString())
     // Each error moves to the next source until the last one fails.
-    if (player.sourceIndex < (player.sources as List<*>).size - 1) {
+    if (player.sourceIndex < player.sources.size - 1) {
       ++player.sourceIndex
       // Printed as a 1-based number.
       java.lang.System.out.println("NativePlayer: Trying fallback source " + (player.sourceIndex + 1))
-      player.playSource((player.sources as List<*>)[player.sourceIndex] as Map<String, Any>)
+      player.playSource(player.sources[player.sourceIndex] as Map<String, Any>)
     } else {
       // Only code 6003 reports a DRM failure.
       val msg: String =
-        if ((error.errorCode == 6003)) "DRM stream failed" else "No valid stream available"
+        if ((error.errorCode == PlaybackException.ERROR_CODE_DRM_CONTENT_ERROR)) "DRM stream failed" else "No valid stream available"
       player.channel.invokeMethod("onError", mapOf("message" to msg), null)
     }
   }
