@@ -215,9 +215,8 @@ import kotlin.math.min
     if (other === this) {
       return true
     } else if (other is ByteString) {
-      val otherByteString: ByteString = other as ByteString
       // Sizes are checked first, so prefixEquals over size compares every byte.
-      if ((otherByteString.size == size) && prefixEquals(otherByteString, size)) {
+      if ((other.size == size) && prefixEquals(other, size)) {
         return true
       }
       return false
