@@ -33,10 +33,10 @@ class PlayerViewFactory(@JvmField val codec: MessageCodec) {
   }
 
   constructor(
-    c: PlayerRegistry
+    registry: PlayerRegistry
   ) : this(MessagesCodec.instance()) {
     this.kind = 1
-    this.info = c
+    this.info = registry
   }
 
    fun createView(viewId: Int, context: Context, args: Any?): io.flutter.plugin.platform.PlatformView {

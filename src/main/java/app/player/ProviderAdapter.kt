@@ -11,7 +11,7 @@ class ProviderAdapter(@JvmField val info: Ref.ObjectRef<DrmSessionManager>, @Jvm
    /**
     * The media item is ignored; both kinds return the value in info's element.
     */
-   override fun get(it: MediaItem): DrmSessionManager {
+   override fun get(mediaItem: MediaItem): DrmSessionManager {
     when (kind) {
       0 -> return info.element
 
